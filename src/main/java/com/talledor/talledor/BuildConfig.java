@@ -1,0 +1,5 @@
+package com.talledor.talledor;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

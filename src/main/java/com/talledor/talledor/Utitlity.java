@@ -1,0 +1,60 @@
+package com.talledor.talledor;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.util.Log;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Date;
+
+public class Utitlity {
+	
+	public static final String tag = "Utitlity";
+	
+    /**
+     * Saves the root of view's window, not just view, as a PNG in the public Downloads folder. The
+     * file is named after the current milliseconds, e.g. "1400000000000.png". Returns the full
+     * path, or null if writing fails.
+     */
+    public static String takeScreenshot(Context context, View view){		
+        
+		String filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator;
+		
+		String fileName = new Date().getTime() + ".png";
+		
+		filePath = filePath + fileName;
+		
+		Log.d(tag, "Path for Screenshot: " + filePath);
+		
+        View v1 = view.getRootView();
+
+        // getDrawingCache gives a bitmap only while the cache is enabled. It stays enabled after
+        // this call.
+        v1.setDrawingCacheEnabled(true);
+        Bitmap bitmap = v1.getDrawingCache();
+        
+        File file = new File(filePath);
+
+
+        try {
+            FileOutputStream fileOutputStream = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+            fileOutputStream.flush();
+            fileOutputStream.close();
+            
+        } catch(Exception e) {
+        	
+            filePath = null;
+            
+            Log.e(tag, "Screenshot error: " + e);
+            
+        }
+
+        return filePath;
+        
+    }  
+    
+}
