@@ -1,0 +1,44 @@
+package com.talledor.talledor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.os.Looper;
+
+import com.talledor.talledor.contentproviders.TalleDorContentProvider;
+import com.talledor.talledor.database.PollingSiteTable;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** Test helpers: a site saved through the app's provider, and waiting for loaders. */
+public class SavedSites {
+
+    public static void save(String id, String name, String table) {
+        ContentValues values = new ContentValues();
+        for (String column : PollingSiteTable.Projections.ALL_COLUMNS) {
+            values.put(column, column + " " + id);
+        }
+        values.put(PollingSiteTable.Columns.ID, id);
+        values.put(PollingSiteTable.Columns.NAME, name);
+        values.put(PollingSiteTable.Columns.TABLE, table);
+        values.put(PollingSiteTable.Columns._ID, Long.parseLong(id));
+        RuntimeEnvironment.getApplication().getContentResolver().insert(TalleDorContentProvider.POLLING_SITE_URI, values);
+    }
+
+    public static int count() {
+        Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver()
+                .query(TalleDorContentProvider.POLLING_SITE_URI, null, null, null, null);
+        return cursor.getCount();
+    }
+
+    /** Loaders deliver from their own threads: idle the main looper until the condition holds. */
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}
