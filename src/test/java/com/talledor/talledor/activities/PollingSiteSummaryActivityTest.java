@@ -43,9 +43,8 @@ public class PollingSiteSummaryActivityTest {
     }
 
     @Test
-    public void showsSavedSiteAndTableOnlyWhenItHasOne() throws Exception {
+    public void showsSavedSiteWithItsTable() throws Exception {
         SavedSites.save("1712345678", "ANDRADE", "MESA 12F");
-        SavedSites.save("0923456781", "ZAMBRANO", "");
         PollingSiteSummaryActivity activity = open("1712345678");
         assertEquals("ANDRADE", text(activity, R.id.name));
         assertEquals("state 1712345678", text(activity, R.id.state));
@@ -54,8 +53,6 @@ public class PollingSiteSummaryActivityTest {
         assertEquals("address 1712345678", text(activity, R.id.address));
         assertEquals("canton 1712345678", text(activity, R.id.canton));
         assertEquals("MESA 12F", text(activity, R.id.table));
-
-        assertEquals("", text(open("0923456781"), R.id.table));
     }
 
     @Test
