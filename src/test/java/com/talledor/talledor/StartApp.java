@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.talledor.talledor.activities.PollingSiteSearchActivity;
-import com.talledor.talledor.services.PollingSiteSearchService;
+import com.talledor.talledor.activities.PollingSiteSummaryActivity;
 
 import java.net.URL;
 
@@ -39,21 +39,12 @@ public class StartApp {
 
         String id = System.getProperty("id");
         if (id != null) {
-            ((EditText) activity.findViewById(R.id.idInput)).setText(id);
-            activity.findViewById(R.id.searchButton).performClick();
-            Intent service = shadowOf(activity).getNextStartedService();
-            if (service != null) {
-                Robolectric.buildIntentService(PollingSiteSearchService.class, service).create().handleIntent();
-            }
+            SavedSites.search(activity, id);
+            Intent summary = shadowOf(activity).getNextStartedActivity();
+            Activity opened = summary == null ? activity
+                    : Robolectric.buildActivity(PollingSiteSummaryActivity.class, summary).setup().get();
             SavedSites.idleUntil(() -> false);
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null) {
-                @SuppressWarnings("unchecked")
-                Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-                Activity opened = Robolectric.buildActivity(type, next).setup().get();
-                SavedSites.idleUntil(() -> false);
-                print(opened);
-            }
+            print(opened);
         }
         server.stop();
     }
@@ -72,6 +63,9 @@ public class StartApp {
         }
         if (view instanceof TextView) {
             TextView text = (TextView) view;
+            if (text.getText().length() == 0 && text.getHint() == null) {
+                return;
+            }
             String shown = text.getText().length() > 0 ? text.getText().toString() : "[" + text.getHint() + "]";
             System.out.println((view instanceof EditText ? "input " : view.isClickable() ? "button " : "") + shown);
         } else if (view instanceof ViewGroup) {

@@ -2,13 +2,13 @@ package com.talledor.talledor.fragments;
 
 import static com.talledor.talledor.SavedSites.count;
 import static com.talledor.talledor.SavedSites.idleUntil;
+import static com.talledor.talledor.SavedSites.search;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,7 +17,6 @@ import com.talledor.talledor.R;
 import com.talledor.talledor.SavedSites;
 import com.talledor.talledor.activities.PollingSiteSearchActivity;
 import com.talledor.talledor.activities.PollingSiteSummaryActivity;
-import com.talledor.talledor.services.PollingSiteSearchService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import pollingservice.PollingSiteServer;
@@ -52,22 +50,10 @@ public class PollingSiteSearchFragmentTest {
         System.clearProperty(PollingSiteDataProvider.SERVICE_URL_PROPERTY);
     }
 
-    /** Types the ID, taps search and runs the service the tap started, as the host would. */
-    private Intent search(String id) {
-        ((EditText) activity.findViewById(R.id.idInput)).setText(id);
-        activity.findViewById(R.id.searchButton).performClick();
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        if (service != null) {
-            Robolectric.buildIntentService(PollingSiteSearchService.class, service).create().handleIntent();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        return service;
-    }
-
     @Test
     public void knownIdIsFetchedStoredAndShown() throws Exception {
         TextView counter = (TextView) activity.findViewById(R.id.pollingSitesSavedCounter);
-        search("1712345678");
+        search(activity, "1712345678");
 
         Intent summary = shadowOf(activity).getNextStartedActivity();
         assertEquals(PollingSiteSummaryActivity.class.getName(), summary.getComponent().getClassName());
@@ -81,19 +67,19 @@ public class PollingSiteSearchFragmentTest {
 
     @Test
     public void idOfOtherLengthIsRefused() {
-        assertNull(search("171234567"));
+        assertNull(search(activity, "171234567"));
         assertEquals("Debe ingresar un número de cédula válido", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void unknownIdOrServiceDownShowsErrorAndStoresNothing() {
-        search("0000000000");
+        search(activity, "0000000000");
         assertEquals(ERROR_TOAST, ShadowToast.getTextOfLatestToast());
         assertTrue(activity.findViewById(R.id.searchButton).isEnabled());
 
         server.stop();
         ShadowToast.reset();
-        search("1712345678");
+        search(activity, "1712345678");
         assertEquals(ERROR_TOAST, ShadowToast.getTextOfLatestToast());
         assertTrue(activity.findViewById(R.id.searchButton).isEnabled());
         assertEquals(0, count());
@@ -104,7 +90,7 @@ public class PollingSiteSearchFragmentTest {
     public void savedIdOpensSummaryWithoutFetching() {
         SavedSites.save("0923456781", "ZAMBRANO", "");
         server.stop();
-        search("0923456781");
+        search(activity, "0923456781");
 
         Intent summary = shadowOf(activity).getNextStartedActivity();
         assertEquals("0923456781", summary.getStringExtra(PollingSiteSummaryActivity.KEY_ID));
