@@ -25,7 +25,7 @@ import pollingservice.PollingSiteServer;
 /**
  * The app's start (README): the replacement polling-site service runs at the address the app is set
  * to, Robolectric launches the launcher activity as the host does, and its screen is printed. With
- * -Did=NUMBER the ID is typed and searched, and the screen that opens is printed too.
+ * -Did=NUMBER the ID is typed and searched, and the screen shown then is printed too, with its toast.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
