@@ -39,11 +39,10 @@ public class Utitlity {
         File file = new File(filePath);
 
 
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
+        // The stream is closed whether or not writing succeeds.
+        try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
             fileOutputStream.flush();
-            fileOutputStream.close();
             
         } catch(Exception e) {
         	

@@ -139,6 +139,11 @@ public class PollingSiteSummaryActivity extends ActionBarActivity {
 				idPrefixView.setVisibility(View.VISIBLE);
 				nameView.setVisibility(View.VISIBLE);
 				
+				// No file was written: the catch below shows the error instead of sharing nothing.
+				if (path == null) {
+					throw new Exception("Screenshot not saved");
+				}
+				
 				Intent shareIntent = new Intent(Intent.ACTION_SEND);
 	            
 				shareIntent.setType("image/png");

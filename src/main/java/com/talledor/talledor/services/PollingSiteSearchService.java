@@ -109,7 +109,9 @@ public class PollingSiteSearchService extends IntentService {
 
         Cursor c = getContentResolver().query(uri, projection, selection, selectionArgs, sortOrder);
         // Only the first matching row is read, and null means nothing is stored for this id.
-        return c.moveToFirst() ? PollingSite.loadFromCursor(c) : null;
+        PollingSite pollingSite = c.moveToFirst() ? PollingSite.loadFromCursor(c) : null;
+        c.close();
+        return pollingSite;
     }
 
     public PollingSiteDataProviderResponse downloadPollingSite() {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -81,8 +80,6 @@ public class PollingSiteSummaryActivityTest {
     public void shareWritesScreenshotAndOffersIt() throws Exception {
         SavedSites.save("1712345678", "ANDRADE", "");
         PollingSiteSummaryActivity activity = open("1712345678");
-        // The host has no Downloads folder, which a phone has.
-        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).mkdirs();
 
         shadowOf(activity).clickMenuItem(R.id.actionShare);
         Intent chooser = shadowOf(activity).getNextStartedActivity();

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,6 +19,8 @@ import com.talledor.talledor.R;
 import com.talledor.talledor.SavedSites;
 import com.talledor.talledor.activities.PollingSiteSearchActivity;
 import com.talledor.talledor.activities.PollingSiteSummaryActivity;
+import com.talledor.talledor.contentproviders.TalleDorContentProvider;
+import com.talledor.talledor.services.PollingSiteSearchService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -88,6 +92,7 @@ public class PollingSiteSearchFragmentTest {
 
     @Test
     public void savedIdOpensSummaryWithoutFetching() {
+        KeepingCursors provider = Robolectric.setupContentProvider(KeepingCursors.class, TalleDorContentProvider.AUTHORITY);
         SavedSites.save("0923456781", "ZAMBRANO", "");
         server.stop();
         search(activity, "0923456781");
@@ -95,5 +100,22 @@ public class PollingSiteSearchFragmentTest {
         Intent summary = shadowOf(activity).getNextStartedActivity();
         assertEquals("0923456781", summary.getStringExtra(PollingSiteSummaryActivity.KEY_ID));
         assertEquals(0, ShadowToast.shownToastCount());
+        assertTrue(provider.serviceCursor.isClosed());
+    }
+
+    /** The app's provider, keeping the cursor that it hands to the search service. */
+    public static class KeepingCursors extends TalleDorContentProvider {
+        Cursor serviceCursor;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+            for (StackTraceElement caller : Thread.currentThread().getStackTrace()) {
+                if (caller.getClassName().equals(PollingSiteSearchService.class.getName())) {
+                    serviceCursor = cursor;
+                }
+            }
+            return cursor;
+        }
     }
 }
