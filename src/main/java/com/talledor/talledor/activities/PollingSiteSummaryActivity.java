@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.talledor.talledor.R;
-import com.talledor.talledor.Utitlity;
+import com.talledor.talledor.Utility;
 import com.talledor.talledor.contentproviders.TalleDorContentProvider;
 import com.talledor.talledor.database.PollingSiteTable;
 import com.google.android.gms.ads.AdRequest;
@@ -133,7 +133,7 @@ public class PollingSiteSummaryActivity extends ActionBarActivity {
 				
 				View view = findViewById(R.id.pollingSiteInfo);
 
-				String path = Utitlity.takeScreenshot(this, view);
+				String path = Utility.takeScreenshot(this, view);
 				
 				idView.setVisibility(View.VISIBLE);
 				idPrefixView.setVisibility(View.VISIBLE);

@@ -10,9 +10,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Date;
 
-public class Utitlity {
+public class Utility {
 	
-	public static final String tag = "Utitlity";
+	public static final String tag = "Utility";
 	
     /**
      * Saves the root of view's window, not just view, as a PNG in the public Downloads folder. The
@@ -29,12 +29,12 @@ public class Utitlity {
 		
 		Log.d(tag, "Path for Screenshot: " + filePath);
 		
-        View v1 = view.getRootView();
+        View rootView = view.getRootView();
 
         // getDrawingCache gives a bitmap only while the cache is enabled. It stays enabled after
         // this call.
-        v1.setDrawingCacheEnabled(true);
-        Bitmap bitmap = v1.getDrawingCache();
+        rootView.setDrawingCacheEnabled(true);
+        Bitmap bitmap = rootView.getDrawingCache();
         
         File file = new File(filePath);
 
