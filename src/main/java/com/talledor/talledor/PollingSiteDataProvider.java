@@ -37,7 +37,7 @@ public class PollingSiteDataProvider {
 	
 	/**
 	 * A site in the answer fills the response through setJSON. An answer holding the service's
-	 * error gives errorId 1 with its message, and no answer leaves the response as init set it.
+	 * error gives ERROR_CODE with its message, and no answer leaves the response as init set it.
 	 */
 	public PollingSiteDataProviderResponse getPollingSiteData() {
 		
@@ -59,7 +59,7 @@ public class PollingSiteDataProvider {
 			
 			if (jObject.has(PollingSiteSearchService.JSON.ERROR)) {
 				
-				response.setErrorId(1);
+				response.setErrorId(PollingSiteSearchService.ERROR_CODE);
 				response.setErrorMessage(jObject.optString(PollingSiteSearchService.JSON.MESSAGE, response.errorMessage));
 				
 			} else {

@@ -82,19 +82,19 @@ public class PollingSiteSearchService extends IntentService {
             mReceiver = intent.getParcelableExtra(KEY_RESULT_RECEIVER);
 
             PollingSite oldPollingSite = loadPollingSite();
-            // This reduces to fetching when no site is stored for this id or skipWork is false. A
-            // stored site with skipWork true is reported without fetching.
-            if(!(oldPollingSite != null && (oldPollingSite == null || skipWork))) {
+            // Fetches when no site is stored for this id or skipWork is false. A stored site with
+            // skipWork true is reported without fetching.
+            if(oldPollingSite == null || !skipWork) {
                 PollingSiteDataProviderResponse response = downloadPollingSite();
                 // An errorId of 0 marks success, and a null response counts as failure. Success
                 // replies with code 1 and an empty bundle, failure with code 0 and no bundle.
-                if(response != null && response.errorId == 0) {
+                if(response != null && response.errorId == NO_ERROR_CODE) {
                     savePollingSite(response.pollingSite, oldPollingSite);
                     mReceiver.send(1, new Bundle());
                 } else {
                     mReceiver.send(0, null);
                 }
-            } else if(oldPollingSite != null){
+            } else {
                 mReceiver.send(1, null);
             }
         }
@@ -116,8 +116,7 @@ public class PollingSiteSearchService extends IntentService {
 
     public PollingSiteDataProviderResponse downloadPollingSite() {
         PollingSiteDataProvider provider = new PollingSiteDataProvider(id);
-        PollingSiteDataProviderResponse response = provider.getPollingSiteData();
-        return response;
+        return provider.getPollingSiteData();
     }
 
     public boolean savePollingSite(PollingSite pollingSite, PollingSite oldPollingSite) {
