@@ -36,7 +36,7 @@ public class TalleDorContentProvider extends ContentProvider {
     private static final UriMatcher mUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
     static {
         // Polling Site Entity
-        mUriMatcher.addURI(AUTHORITY, "polling_site", POLLING_SITE);
+        mUriMatcher.addURI(AUTHORITY, PollingSiteTable.TABLE_NAME, POLLING_SITE);
     }
 
     // Database Helper

@@ -119,13 +119,13 @@ public class PollingSiteSearchFragment extends Fragment implements LoaderManager
                     Intent intent = new Intent(getActivity(), PollingSiteSearchService.class);
                     // The service gets the action, the id, the receiver and skip_work. The summary
                     // screen sends skip_work false for its coordinate lookup.
-                    intent.setAction("PollingSiteSearchService.intent.action.SEARCH");
-                    intent.putExtra("id", id);
+                    intent.setAction(PollingSiteSearchService.ACTION_SEARCH);
+                    intent.putExtra(PollingSiteSearchService.KEY_ID, id);
 
                     // Creating our receiver and passing to the service
-                    intent.putExtra("result_receiver", mReceiver);
+                    intent.putExtra(PollingSiteSearchService.KEY_RESULT_RECEIVER, mReceiver);
 
-                    intent.putExtra("skip_work", true);
+                    intent.putExtra(PollingSiteSearchService.KEY_SKIP_WORK, true);
 
                     // Start the intent
                     getActivity().startService(intent);
@@ -193,7 +193,7 @@ public class PollingSiteSearchFragment extends Fragment implements LoaderManager
                         Intent summaryActivity = new Intent(getActivity(), PollingSiteSummaryActivity.class);
 
                         // Adding the ID to the activity
-                        summaryActivity.putExtra("id", id);
+                        summaryActivity.putExtra(PollingSiteSummaryActivity.KEY_ID, id);
 
                         // Starting activity
                         getActivity().startActivity(summaryActivity);
@@ -231,9 +231,7 @@ public class PollingSiteSearchFragment extends Fragment implements LoaderManager
         String sortOrder = null;
 
         // Query
-        CursorLoader mCursorLoader = new CursorLoader(getActivity(), TalleDorContentProvider.POLLING_SITE_URI, projection, selection, selectionArgs, sortOrder);
-
-        return mCursorLoader;
+        return new CursorLoader(getActivity(), TalleDorContentProvider.POLLING_SITE_URI, projection, selection, selectionArgs, sortOrder);
     }
 
     /**

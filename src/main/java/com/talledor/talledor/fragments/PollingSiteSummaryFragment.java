@@ -114,13 +114,13 @@ public class PollingSiteSummaryFragment extends Fragment implements LoaderManage
                 if (latitude == 0.0 && longitude == 0.0) {
                     // Launch service to get coordinates
                     Intent intent = new Intent(getActivity(), PollingSiteSearchService.class);
-                    intent.setAction("PollingSiteSearchService.intent.action.SEARCH");
-                    intent.putExtra("id", pollingSiteId);
+                    intent.setAction(PollingSiteSearchService.ACTION_SEARCH);
+                    intent.putExtra(PollingSiteSearchService.KEY_ID, pollingSiteId);
 
                     // Creating our receiver and passing to the service
-                    intent.putExtra("result_receiver", mReceiver);
+                    intent.putExtra(PollingSiteSearchService.KEY_RESULT_RECEIVER, mReceiver);
 
-                    intent.putExtra("skip_work", false);
+                    intent.putExtra(PollingSiteSearchService.KEY_SKIP_WORK, false);
 
                     // Start the intent
                     getActivity().startService(intent);
@@ -231,9 +231,7 @@ public class PollingSiteSummaryFragment extends Fragment implements LoaderManage
         String sortOrder = null;
 
         // Query
-        CursorLoader mCursorLoader = new CursorLoader(getActivity(), TalleDorContentProvider.POLLING_SITE_URI, projection, selection, selectionArgs, sortOrder);
-
-        return mCursorLoader;
+        return new CursorLoader(getActivity(), TalleDorContentProvider.POLLING_SITE_URI, projection, selection, selectionArgs, sortOrder);
     }
 
     /**
