@@ -47,13 +47,12 @@ public class PollingSiteDataProvider {
 			
 			StringBuilder json = new StringBuilder();
 			
-			BufferedReader reader = new BufferedReader(new InputStreamReader(new URL(getServiceUrl() + id).openStream(), "UTF-8"));
-			
-			for (String line; (line = reader.readLine()) != null; ) {
-				json.append(line);
+			// The connection is closed whether or not reading succeeds.
+			try (BufferedReader reader = new BufferedReader(new InputStreamReader(new URL(getServiceUrl() + id).openStream(), "UTF-8"))) {
+				for (String line; (line = reader.readLine()) != null; ) {
+					json.append(line);
+				}
 			}
-			
-			reader.close();
 			
 			JSONObject jObject = new JSONObject(json.toString());
 			

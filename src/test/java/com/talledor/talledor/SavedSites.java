@@ -34,9 +34,10 @@ public class SavedSites {
     }
 
     public static int count() {
-        Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver()
-                .query(TalleDorContentProvider.POLLING_SITE_URI, null, null, null, null);
-        return cursor.getCount();
+        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver()
+                .query(TalleDorContentProvider.POLLING_SITE_URI, null, null, null, null)) {
+            return cursor.getCount();
+        }
     }
 
     /** Types the ID, taps search and runs the service the tap started, as the host would. */
